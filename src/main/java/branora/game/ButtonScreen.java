@@ -6,8 +6,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Screen with two buttons over a background image; left and right move the highlight, and fire on
- * the second button steps through the backgrounds.
+ * Screen with two buttons over a background image; left and right move the highlight, fire on the
+ * second button steps forward through the backgrounds and fire on the first steps back; past either
+ * end it leaves for the splash.
  */
 final class ButtonScreen extends GameScreen {
 	private Image[] images = null;
@@ -74,7 +75,7 @@ final class ButtonScreen extends GameScreen {
 		}
 	}
 
-	public final void update(long millis) {
+	public final synchronized void update(long millis) {
 		// Toggle the highlighted button
 		if (leftPressed || rightPressed) {
 			if (direction == 0) {
@@ -84,7 +85,7 @@ final class ButtonScreen extends GameScreen {
 			}
 		}
 		if (this.firePressed) {
-
+			reverse = direction == 0;
 			if (direction == 1) {
 				frame++;
 				// Past the fourth background, images are dropped and state 12 leaves for the

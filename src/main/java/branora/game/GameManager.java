@@ -235,6 +235,7 @@ public abstract class GameManager {
         }
         this.releaseResources();
         canvas.setScreen(null);
+        canvas.finished = true;
         thread = null;
         // ReleaseAll stops the player again, clears the screens and calls notifyDestroyed, so the
         // MIDlet ends after this state.
