@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Splash screen: draws its image over the screen. GameManager loads the image and clears it while
  * the play screen runs.
  */
-class SplashScreen extends GameScreen {
+final class SplashScreen extends GameScreen {
 
   Image image;
 
