@@ -121,6 +121,7 @@ public abstract class GameManager {
       SoundManager.player = null;
     }
     releaseResources();
+    canvas.finished = true;
     splashScreen = null;
     playScreen = null;
     gameScreen = null;

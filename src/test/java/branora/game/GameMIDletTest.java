@@ -136,9 +136,7 @@ public class GameMIDletTest {
 
   @Test
   public void exitStopsTheMusicAndEndsTheMidletAndItsThread() throws Exception {
-    Field thread = GameManager.class.getDeclaredField("thread");
-    thread.setAccessible(true);
-    Thread loop = (Thread) thread.get(GameManager.instance);
+    Thread loop = canvasThread();
     List<String> calls = givePlayer();
     Object midlet = GameManager.instance.midlet;
     GameManager.instance.changeState(9);
@@ -151,13 +149,16 @@ public class GameMIDletTest {
   }
 
   @Test
-  public void destroyAppStopsTheMusicAndReleases() throws Exception {
+  public void destroyAppStopsTheMusicReleasesAndEndsTheThread() throws Exception {
+    Thread loop = canvasThread();
     List<String> calls = givePlayer();
     GameMIDlet midlet = (GameMIDlet) GameManager.instance.midlet;
     midlet.destroyApp(true);
     assertEquals(Arrays.asList("stop", "close"), calls);
     assertNull(SoundManager.player);
     assertNull(GameManager.mainScreen);
+    loop.join(5000);
+    assertFalse(loop.isAlive());
   }
 
   @Test
@@ -173,6 +174,12 @@ public class GameMIDletTest {
     GameManager.instance.changeState(12);
     assertSame(splash, GameManager.canvas.activeScreen);
     assertEquals(SPLASH, pixel(160, 100));
+  }
+
+  private static Thread canvasThread() throws Exception {
+    Field thread = GameManager.class.getDeclaredField("thread");
+    thread.setAccessible(true);
+    return (Thread) thread.get(GameManager.instance);
   }
 
   /** Hands the canvas a started player that records stop, start and close. */
