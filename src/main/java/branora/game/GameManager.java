@@ -1,7 +1,6 @@
 package branora.game;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -130,7 +129,7 @@ public abstract class GameManager {
     mainScreen = null;
     display = null;
     // Display is nulled above, so the display is fetched again from the midlet here.
-    Display.getDisplay(midlet).setCurrent((Displayable) null);
+    Display.getDisplay(midlet).setCurrent(null);
 
   }
 
@@ -144,12 +143,9 @@ public abstract class GameManager {
         if (splashScreen != null) {
           splashScreen.load();
         }
-        Image image;
         try {
           if (splashScreen.image == null) {
-            image = Image.createImage("/yoshe/yoshe_1.png");
-
-            splashScreen.image = image;
+            splashScreen.image = Image.createImage("/yoshe/yoshe_1.png");
           }
         } catch (Exception ex1) {
         }
