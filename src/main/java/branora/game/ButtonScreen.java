@@ -37,7 +37,7 @@ final class ButtonScreen extends GameScreen {
 		direction = 0;
 	}
 
-	protected final void drawButtons(Graphics g) {
+	protected final void paint(Graphics g) {
 		// Frame stays within 0 to 3, so indexes 2 to 5 pick a background.
 		g.drawImage(this.images[2 + frame],0, 0, Graphics.TOP | Graphics.LEFT);
 		

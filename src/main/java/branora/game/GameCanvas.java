@@ -97,7 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   protected final void paint(Graphics g) {
     if (screenReady) {
-      activeScreen.drawButtons(g);
+      activeScreen.paint(g);
     }
   }
 

@@ -13,7 +13,7 @@ abstract class GameScreen {
     this.canvas = canvas;
   }
 
-  protected abstract void drawButtons(Graphics g);
+  protected abstract void paint(Graphics g);
 
   protected abstract void handleKey(int keyCode);
 

@@ -37,7 +37,7 @@ final class SplashScreen extends GameScreen {
     image = null;
   }
 
-  protected void drawButtons(Graphics g) {
+  protected void paint(Graphics g) {
     if (image != null) {
       g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
