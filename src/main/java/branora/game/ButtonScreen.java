@@ -111,34 +111,33 @@ final class ButtonScreen extends GameScreen {
 		this.firePressed = rightPressed = leftPressed = false;
 	}
 
-	private static Image[] loadImages(String[] imagesList) {
-		Image[] srcLoadedImages;
-		srcLoadedImages = new Image[imagesList.length];
+	private static Image[] loadImages(String[] paths) {
+		Image[] loadedImages = new Image[paths.length];
 		try {
 
-			srcLoadedImages[0] = Image
-					.createImage(imagesList[0]);
+			loadedImages[0] = Image
+					.createImage(paths[0]);
 
-			for (int i = 1; i < srcLoadedImages.length; i++) {
+			for (int i = 1; i < loadedImages.length; i++) {
 				// A path equal to the one before it reuses that image instead of loading it again.
-				if (imagesList[i].equals(imagesList[i - 1])) {
-					srcLoadedImages[i] = srcLoadedImages[i - 1];
+				if (paths[i].equals(paths[i - 1])) {
+					loadedImages[i] = loadedImages[i - 1];
 				} else {
-					srcLoadedImages[i] = Image
-							.createImage(imagesList[i]);
+					loadedImages[i] = Image
+							.createImage(paths[i]);
 				}
 				
 			}
 			
 
 			System.out.println("before Return  loadImageList");
-			return srcLoadedImages;
+			return loadedImages;
 			
 		} catch (IOException e) {
 			
 			// On a failed load the partly filled array is returned, and its null entries fail
 			// later in drawImage.
-			return srcLoadedImages;
+			return loadedImages;
 		}
 	}
 }
